@@ -1,0 +1,81 @@
+package com.ns.iot.iec104.client;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+import org.openmuc.j60870.ASdu;
+import org.openmuc.j60870.ClientConnectionBuilder;
+import org.openmuc.j60870.Connection;
+import org.openmuc.j60870.ConnectionEventListener;
+
+public class IEC104Client {
+    private String address;
+    private Connection connection;
+
+    /**
+     * Only stores the text; the name is resolved in connect, so a bad host fails there and not
+     * here.
+     */
+    public IEC104Client(String address) throws UnknownHostException {
+        this.address = address;
+    }
+
+    /**
+     * 建立连接，同时启动监听传过来的消息
+     *
+     * @param listener
+     * @throws IOException
+     */
+    public void connect(ConnectionEventListener listener) throws IOException {
+        // Resolved again on every connect, so a changed DNS entry is picked up on reconnect.
+        InetAddress inetAddress = InetAddress.getByName(address);
+        ClientConnectionBuilder clientConnectionBuilder;
+        clientConnectionBuilder = new ClientConnectionBuilder(inetAddress);
+        connection = clientConnectionBuilder.build();
+        connection.startDataTransfer(listener);
+
+    }
+
+    /**
+     * 建立连接，同时启动监听传过来的消息
+     * 默认使用IEC104ClientListener 监听
+     *
+     * @throws IOException
+     */
+    public void connect() throws IOException {
+        connect(new IEC104ClientListener());
+    }
+
+    /**
+     * 注册JVM退出钩子，在JVM退出时断开连接
+     */
+    public void disconnect() {
+        // Does not close now: it adds a hook that closes the connection at JVM exit. Each call
+        // adds another hook.
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            @Override
+            public void run() {
+                // Reads the field when the hook runs, so it closes whatever connection connect
+                // last built.
+                connection.close();
+            }
+        });
+    }
+
+
+    public Connection getConnection() {
+        return connection;
+    }
+
+    /**
+     * 客户端发送数据给服务端
+     *
+     * @param aSdu
+     * @throws IOException
+     */
+    public void send(ASdu aSdu) throws IOException {
+        // Needs connect to have run first, since the connection field is only set there.
+        this.connection.send(aSdu);
+    }
+}
