@@ -7,6 +7,7 @@ import com.ns.iot.iec104.util.ByteUtil;
 
 import java.io.IOException;
 
+import org.openmuc.j60870.APduBytes;
 import org.openmuc.j60870.ASdu;
 import org.openmuc.j60870.ConnectionEventListener;
 
@@ -21,7 +22,7 @@ public class IEC104ClientListener implements ConnectionEventListener {
         int type = aSdu.getTypeIdentification().getId();
         int cause = aSdu.getCauseOfTransmission().getId();
         // These are separate ifs, not else-if, so one ASDU can print several banners. For example,
-        // type 101 with cause 10 prints both the 101 line and the 101/10 line.
+        // type 15 with cause 20 prints both the cause 20 line and the 15/16 line.
         if (type == 103 && cause == 7) {
             System.out.println("=====时钟同步确认=====");
         }
@@ -39,7 +40,7 @@ public class IEC104ClientListener implements ConnectionEventListener {
         if (type == 100 && cause == 10) {
             System.out.println("=====总召唤结束=====");
         }
-        if (type == 101) {
+        if (type == 101 && cause == 7) {
             System.out.println("=====电能脉冲召唤确认=====");
         }
         if (type == 15 || type == 16) {
@@ -50,10 +51,10 @@ public class IEC104ClientListener implements ConnectionEventListener {
         }
 
 
-        System.out.println("从站返回APDU字节：" + ByteUtil.bytesToHexString(aSdu.getAPduBytes()));
+        System.out.println("从站返回APDU字节：" + ByteUtil.bytesToHexString(APduBytes.getAPduBytes(aSdu)));
 
         // The raw APDU is parsed again with the project parser. The result is only printed here.
-        IEC104Message iec104Message = IEC104ProtocolParser.parse(aSdu.getAPduBytes());
+        IEC104Message iec104Message = IEC104ProtocolParser.parse(APduBytes.getAPduBytes(aSdu));
         System.out.println("从站返回IEC104Message对象：" + JSON.toJSONString(iec104Message));
 
         System.out.println("从站返回ASDU：" + aSdu.toString());
