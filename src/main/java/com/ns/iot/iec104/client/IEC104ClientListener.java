@@ -51,10 +51,11 @@ public class IEC104ClientListener implements ConnectionEventListener {
         }
 
 
-        System.out.println("从站返回APDU字节：" + ByteUtil.bytesToHexString(APduBytes.getAPduBytes(aSdu)));
+        byte[] apduBytes = APduBytes.getAPduBytes(aSdu);
+        System.out.println("从站返回APDU字节：" + ByteUtil.bytesToHexString(apduBytes));
 
         // The raw APDU is parsed again with the project parser. The result is only printed here.
-        IEC104Message iec104Message = IEC104ProtocolParser.parse(APduBytes.getAPduBytes(aSdu));
+        IEC104Message iec104Message = IEC104ProtocolParser.parse(apduBytes);
         System.out.println("从站返回IEC104Message对象：" + JSON.toJSONString(iec104Message));
 
         System.out.println("从站返回ASDU：" + aSdu.toString());
