@@ -33,12 +33,10 @@ public class StandInOutstation {
         server.start(new ServerEventListener() {
             @Override
             public void connectionIndication(Connection connection) {
+                // j60870 answers STARTDT itself, and its reader runs before this is called: set the
+                // listener first, so that a command sent right after the confirmation is not lost.
+                connection.setConnectionListener(new Responder(connection));
                 System.out.println("[outstation] connection from " + connection.getRemoteSocketAddress());
-                try {
-                    connection.waitForStartDT(new Responder(connection), 10000);
-                } catch (IOException e) {
-                    System.out.println("[outstation] no STARTDT: " + e);
-                }
             }
 
             @Override
