@@ -52,7 +52,7 @@ public class IEC104Example {
         client.send(new ASdu(ASduType.C_CS_NA_1, false, CauseOfTransmission.ACTIVATION, false, false, 0, 1,
                 new InformationObject(0, new IeTime56(System.currentTimeMillis()))));
         Thread.sleep(2000);
-        // disconnect 注册退出钩子：JVM 退出时关闭连接（模拟从站的线程仍在运行，故显式退出）
+        // 断开连接（模拟从站的线程仍在运行，故显式退出）
         client.disconnect();
         System.exit(0);
     }

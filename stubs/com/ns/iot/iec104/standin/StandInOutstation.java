@@ -8,6 +8,17 @@
 package com.ns.iot.iec104.standin;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+
+import javax.net.ServerSocketFactory;
 
 import org.openmuc.j60870.ASdu;
 import org.openmuc.j60870.ASduType;
@@ -25,17 +36,22 @@ import org.openmuc.j60870.ie.InformationObject;
 
 public class StandInOutstation {
 
+    /** Per accepted socket, the gate its reader waits at until the connection has its listener. */
+    private static final Map<SocketAddress, CountDownLatch> GATES = new ConcurrentHashMap<>();
+
     /**
      * 启动模拟从站，监听本机端口 2404
      */
     public static Server start() throws IOException {
-        Server server = Server.builder().build();
+        Server server = Server.builder().setSocketFactory(new GatedServerSocketFactory()).build();
         server.start(new ServerEventListener() {
             @Override
             public void connectionIndication(Connection connection) {
-                // j60870 answers STARTDT itself, and its reader runs before this is called: set the
-                // listener first, so that a command sent right after the confirmation is not lost.
+                // j60870 starts the connection's reader (which answers STARTDT) before this is
+                // called; the reader waits at the gate until the listener is set, so that a command
+                // sent right after the confirmation is not dropped.
                 connection.setConnectionListener(new Responder(connection));
+                GATES.remove(connection.getRemoteSocketAddress()).countDown();
                 System.out.println("[outstation] connection from " + connection.getRemoteSocketAddress());
             }
 
@@ -56,6 +72,45 @@ public class StandInOutstation {
     public static void main(String[] args) throws Exception {
         start();
         Thread.currentThread().join();
+    }
+
+    /**
+     * Server sockets whose accepted sockets give their input stream only once the gate is opened.
+     */
+    private static class GatedServerSocketFactory extends ServerSocketFactory {
+        @Override
+        public ServerSocket createServerSocket(int port) throws IOException {
+            return createServerSocket(port, 50, null);
+        }
+
+        @Override
+        public ServerSocket createServerSocket(int port, int backlog) throws IOException {
+            return createServerSocket(port, backlog, null);
+        }
+
+        @Override
+        public ServerSocket createServerSocket(int port, int backlog, InetAddress bindAddr) throws IOException {
+            return new ServerSocket(port, backlog, bindAddr) {
+                @Override
+                public Socket accept() throws IOException {
+                    CountDownLatch gate = new CountDownLatch(1);
+                    Socket socket = new Socket() {
+                        @Override
+                        public InputStream getInputStream() throws IOException {
+                            try {
+                                gate.await();
+                            } catch (InterruptedException e) {
+                                throw new InterruptedIOException();
+                            }
+                            return super.getInputStream();
+                        }
+                    };
+                    implAccept(socket);
+                    GATES.put(socket.getRemoteSocketAddress(), gate);
+                    return socket;
+                }
+            };
+        }
     }
 
     private static class Responder implements ConnectionEventListener {

@@ -33,7 +33,12 @@ public class IEC104Client {
         ClientConnectionBuilder clientConnectionBuilder;
         clientConnectionBuilder = new ClientConnectionBuilder(inetAddress);
         connection = clientConnectionBuilder.build();
-        connection.startDataTransfer(listener);
+        try {
+            connection.startDataTransfer(listener);
+        } catch (IOException e) {
+            connection.close();
+            throw e;
+        }
 
     }
 
@@ -48,19 +53,10 @@ public class IEC104Client {
     }
 
     /**
-     * 注册JVM退出钩子，在JVM退出时断开连接
+     * 断开连接
      */
     public void disconnect() {
-        // Does not close now: it adds a hook that closes the connection at JVM exit. Each call
-        // adds another hook.
-        Runtime.getRuntime().addShutdownHook(new Thread() {
-            @Override
-            public void run() {
-                // Reads the field when the hook runs, so it closes whatever connection connect
-                // last built.
-                connection.close();
-            }
-        });
+        connection.close();
     }
 
 

@@ -69,6 +69,19 @@ public class IEC104ClientTest {
     }
 
     @Test
+    public void disconnectClosesTheConnectionNow() throws Exception {
+        Server outstation = StandInOutstation.start();
+        try {
+            IEC104Client client = new IEC104Client("localhost");
+            client.connect();
+            client.disconnect();
+            assertTrue(client.getConnection().isClosed());
+        } finally {
+            outstation.stop();
+        }
+    }
+
+    @Test
     public void counterInterrogationEndIsNotAlsoAConfirmation() throws Exception {
         new IEC104ClientListener().printMsg(new ASdu(ASduType.C_CI_NA_1, false,
                 CauseOfTransmission.ACTIVATION_TERMINATION, false, false, 0, 1,
