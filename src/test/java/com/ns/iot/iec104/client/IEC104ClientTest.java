@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.ns.iot.iec104.standin.StandInOutstation;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.openmuc.j60870.ASdu;
 import org.openmuc.j60870.ASduType;
@@ -24,8 +27,19 @@ import org.openmuc.j60870.ie.InformationObject;
 
 public class IEC104ClientTest {
 
+    private static Server outstation;
     private final PrintStream stdout = System.out;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+    @BeforeClass
+    public static void startOutstation() throws IOException {
+        outstation = StandInOutstation.start();
+    }
+
+    @AfterClass
+    public static void stopOutstation() {
+        outstation.stop();
+    }
 
     @Before
     public void capture() {
@@ -39,27 +53,22 @@ public class IEC104ClientTest {
 
     @Test
     public void generalInterrogationIsConfirmedAnsweredAndEnded() throws Exception {
-        Server outstation = StandInOutstation.start();
-        try {
-            CountDownLatch ended = new CountDownLatch(1);
-            IEC104Client client = new IEC104Client("localhost");
-            client.connect(new IEC104ClientListener() {
-                @Override
-                public void newASdu(ASdu aSdu) {
-                    super.newASdu(aSdu);
-                    if (aSdu.getCauseOfTransmission() == CauseOfTransmission.ACTIVATION_TERMINATION) {
-                        ended.countDown();
-                    }
+        CountDownLatch ended = new CountDownLatch(1);
+        IEC104Client client = new IEC104Client("localhost");
+        client.connect(new IEC104ClientListener() {
+            @Override
+            public void newASdu(ASdu aSdu) {
+                super.newASdu(aSdu);
+                if (aSdu.getCauseOfTransmission() == CauseOfTransmission.ACTIVATION_TERMINATION) {
+                    ended.countDown();
                 }
-            });
-            client.send(new ASdu(ASduType.C_IC_NA_1, false, CauseOfTransmission.ACTIVATION, false, false, 0, 1,
-                    new InformationObject(0, new IeQualifierOfInterrogation(20))));
+            }
+        });
+        client.send(new ASdu(ASduType.C_IC_NA_1, false, CauseOfTransmission.ACTIVATION, false, false, 0, 1,
+                new InformationObject(0, new IeQualifierOfInterrogation(20))));
 
-            assertTrue(ended.await(10, TimeUnit.SECONDS));
-            client.getConnection().close();
-        } finally {
-            outstation.stop();
-        }
+        assertTrue(ended.await(10, TimeUnit.SECONDS));
+        client.getConnection().close();
         String out = printed.toString("UTF-8");
         assertTrue(out.contains("=====总召唤确认=====\n从站返回APDU字节：680E0000000064010700010000000014"));
         assertEquals(3, out.split("=====总召唤响应=====", -1).length - 1);
@@ -70,15 +79,10 @@ public class IEC104ClientTest {
 
     @Test
     public void disconnectClosesTheConnectionNow() throws Exception {
-        Server outstation = StandInOutstation.start();
-        try {
-            IEC104Client client = new IEC104Client("localhost");
-            client.connect();
-            client.disconnect();
-            assertTrue(client.getConnection().isClosed());
-        } finally {
-            outstation.stop();
-        }
+        IEC104Client client = new IEC104Client("localhost");
+        client.connect();
+        client.disconnect();
+        assertTrue(client.getConnection().isClosed());
     }
 
     @Test
