@@ -17,7 +17,7 @@ public class IEC104Message {
     /**
      * APDU起始域：1byte
      */
-    private byte start = 104;
+    private byte start = IEC104Util.START;
     /**
      * 长度指示符：1byte
      */
