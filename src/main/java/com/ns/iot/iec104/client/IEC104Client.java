@@ -30,9 +30,7 @@ public class IEC104Client {
     public void connect(ConnectionEventListener listener) throws IOException {
         // Resolved again on every connect, so a changed DNS entry is picked up on reconnect.
         InetAddress inetAddress = InetAddress.getByName(address);
-        ClientConnectionBuilder clientConnectionBuilder;
-        clientConnectionBuilder = new ClientConnectionBuilder(inetAddress);
-        connection = clientConnectionBuilder.build();
+        connection = new ClientConnectionBuilder(inetAddress).build();
         try {
             connection.startDataTransfer(listener);
         } catch (IOException e) {

@@ -128,8 +128,7 @@ public enum QualifierType {
         if (valueQualifierTypeMap == null){
             return null;
         }
-        QualifierType qualifierType = valueQualifierTypeMap.get(value);
-        return qualifierType;
+        return valueQualifierTypeMap.get(value);
     }
 
     /**

@@ -33,7 +33,7 @@ public class IEC104MessasgeBuilder {
 		byte[] apduBytes = buildApduBytes(config);
 
 		// 关键：这里的ApduLength会被约去带2位的数据字段
-		byteBuffer.write((byte) (apduBytes.length));
+		byteBuffer.write(apduBytes.length);
 
 		// APDU
 		byteBuffer.write(apduBytes);
