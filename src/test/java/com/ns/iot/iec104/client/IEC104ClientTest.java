@@ -68,7 +68,7 @@ public class IEC104ClientTest {
                 new InformationObject(0, new IeQualifierOfInterrogation(20))));
 
         assertTrue(ended.await(10, TimeUnit.SECONDS));
-        client.getConnection().close();
+        client.disconnect();
         String out = printed.toString("UTF-8");
         assertTrue(out.contains("=====总召唤确认=====\n从站返回APDU字节：680E0000000064010700010000000014"));
         assertEquals(3, out.split("=====总召唤响应=====", -1).length - 1);
